@@ -12,6 +12,7 @@ import java.util.TimerTask;
 
 import os.sdk.ad.med.ad.AlMaxMgr;
 import os.sdk.ad.med.analysis.AnalyzeMgr;
+import os.sdk.keepactive.daemon.DaemonClient;
 import os.sdk.keepactive.daemon.DaemonConfiguration;
 import os.sdk.keepactive.daemon.KeepAliveLogger;
 import os.sdk.keepactive.receiver.AssistReceiver;
@@ -41,6 +42,7 @@ public class UnityApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        DaemonClient.getInstance().onAttachBaseContext(base, createDaemonConfigurations());
     }
 
     @Override

@@ -30,6 +30,17 @@ public class DaemonClient {
     }
 
     /**
+     * Takes the application's configuration. In the main process, when it is enabled and
+     * permitted, starts the daemon process's service.
+     */
+    public void onAttachBaseContext(Context context, DaemonConfiguration configuration) {
+        this.configuration = configuration;
+        if (configuration.isEnabled() && isPermitted(context) && configuration.mainProcess.processName.equals(getProcessName())) {
+            context.startService(DaemonIntent.create(context, configuration.daemonProcess.serviceName));
+        }
+    }
+
+    /**
      * Runs only once per process: after startedFromSdk is set, later starts are ignored. It is
      * decided only in the main process and only when the configuration is enabled.
      */

@@ -1,8 +1,9 @@
 package os.sdk.lucksdk.ui;
 
-import a.a.a.a.b_2;
-import a.a.a.a.c_2;
-import a.a.a.c.a_2;
+import luck.sdk.core.attribution.AttributionHelper;
+import luck.sdk.core.config.LuckConfig;
+import luck.sdk.core.event.EventName;
+import luck.sdk.core.event.EventTracker;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -36,7 +37,8 @@ import android.widget.Toast;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.a.f;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -131,11 +133,11 @@ public class WebViewActivity extends AppCompatActivity {
     private void PageFailLogEvent(String error) {
         HashMap LuckMap = new HashMap();
         LuckMap.put("errorMessage",error);
-        b_2 analyzeMgr = b_2.a();
+        EventTracker analyzeMgr = EventTracker.getInstance();
         // Build the prefixed event name, then reset the shared builder back to the prefix
-        String eventName = c_2.b.append("_luck3_page_fail").toString();
-        c_2.b.delete(c_2.a.length(), c_2.b.length());
-        analyzeMgr.a(eventName, LuckMap);
+        String eventName = EventName.builder.append("_luck3_page_fail").toString();
+        EventName.builder.delete(EventName.prefix.length(), EventName.builder.length());
+        analyzeMgr.track(eventName, LuckMap);
     }
 
     @Override
@@ -178,8 +180,8 @@ public class WebViewActivity extends AppCompatActivity {
 
     private void getData() {
         level = getIntent().getIntExtra("Intent_Web_level", 0);
-        a.a.a.b.a_2 accountMgr = a.a.a.b.a_2.a(this);
-        webUrl = accountMgr.d = a.a.a.b.a_2.b.optString("webUrl", "").toLowerCase();
+        LuckConfig accountMgr = LuckConfig.getInstance(this);
+        webUrl = accountMgr.webUrl = LuckConfig.configJson.optString("webUrl", "").toLowerCase();
     }
 
     @Override
@@ -317,7 +319,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void JsLuckDrawWebReload() {
-        String testDevices = a_2.a(this).a();
+        String testDevices = AttributionHelper.getInstance(this).getAttribution();
         if (testDevices != null) {
             String angItemByLevel = "javascript:luckDrawWebReload('" + Utils.getAndroidId(WebViewActivity.this) + "','" + AppUtil.getPackageName(WebViewActivity.this) + "','"
                     + AppUtil.getLanguage() + "','" + testDevices + "','" + level + "')";
@@ -407,17 +409,18 @@ public class WebViewActivity extends AppCompatActivity {
                 LogUtil.i(TAG, "logEvent:content null");
             }
 
-            b_2 analyzeMgr = b_2.a();
+            EventTracker analyzeMgr = EventTracker.getInstance();
             // Build the prefixed event name, then reset the shared builder back to the prefix
-            String eventName = c_2.b.append(event).toString();
-            c_2.b.delete(c_2.a.length(), c_2.b.length());
+            String eventName = EventName.builder.append(event).toString();
+            EventName.builder.delete(EventName.prefix.length(), EventName.builder.length());
             Map map = null;
             if (jsonStr != null) {
-                map = (Map) new f().a(jsonStr, new a.a.a.a.a_2(analyzeMgr).getType());
+                map = (Map) new Gson().fromJson(jsonStr, new TypeToken<Map<String, Object>>() {
+                }.getType());
             } else {
                 LogUtil.e("AnalyzeMgr", "eventName" + eventName);
             }
-            analyzeMgr.a(eventName, map);
+            analyzeMgr.track(eventName, map);
         }
 
         @JavascriptInterface
@@ -436,11 +439,11 @@ public class WebViewActivity extends AppCompatActivity {
         public void showMaxRewardedAd(int type) {
             LogUtil.i(TAG, "showMaxRewardedAd: ");
             mType = type;
-            a_2 adMgr = a_2.a(WebViewActivity.this);
+            AttributionHelper adMgr = AttributionHelper.getInstance(WebViewActivity.this);
             // Show the rewarded ad through the ad module, if it is present
             try {
                 Class<?> maxMgrClass = Class.forName("os.sdk.ad.med.ad.AlMaxMgr");
-                Object maxMgr = maxMgrClass.getDeclaredMethod("getsInstance", Context.class).invoke(maxMgrClass, adMgr.b);
+                Object maxMgr = maxMgrClass.getDeclaredMethod("getsInstance", Context.class).invoke(maxMgrClass, adMgr.context);
                 Method declaredMethod = maxMgrClass.getDeclaredMethod("showMaxRewardedAd", int.class);
                 declaredMethod.setAccessible(true);
                 declaredMethod.invoke(maxMgr, 2048);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.a.f;
-import com.google.a.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class SharedPrefsCache {
         if (!TextUtils.isEmpty(json)) {
             LogUtil.d("SharePreferencesProxy","Cache getCacheHashMapData--------json---->" + json);
 
-            BuyChannelParams buyChannelParams = new f().a(new q().a(json).m(), BuyChannelParams.class);
+            BuyChannelParams buyChannelParams = new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject(), BuyChannelParams.class);
             Map<String, Object> param = new HashMap<String, Object>();
             Class cls = buyChannelParams.getClass();
             Field[] fileds = cls.getDeclaredFields();
@@ -81,7 +81,7 @@ public class SharedPrefsCache {
         try {
             //key:value 键值对
             //json:键值对转格式
-            String json = new f().b(map);
+            String json = new Gson().toJson(map);
             LogUtil.d("SharePreferencesProxy","Cache putHashMapData--------json---->" + json);
             editor.putString("BuyChannelMap", json);
             editor.putInt("af_status", 1);

@@ -1,0 +1,7 @@
+package os.sdk.ad.med.listener;
+
+public interface InterstitialAdCallback {
+    void onInterstitialAdClosed();
+
+    void onInterstitialAdStarted();
+}

@@ -1,0 +1,7 @@
+package os.sdk.ad.med.listener;
+
+public interface RewardVideoCallback {
+    void rewardVideoReward();
+
+    void rewardVideoClose();
+}
