@@ -122,6 +122,11 @@ public class AlMaxMgr implements AdEventCallback, MaxRewardedAdListener {
      * @param type an AdShowPoint value
      */
     public void showMaxInterstitialAd(int type) {
+        // The start-up unit serves the splash-end point only, shown or not.
+        int firstUnit = sStopStartupInterstitial ? 1 : 0;
+        if (type == AdShowPoint.SplashEnd.getValue()) {
+            sStopStartupInterstitial = true;
+        }
         if (organicBlockSet && organicBlock) {
             LogUtil.i(TAG, "showMaxInterstitialAd " + type + ": blocked for an organic install");
             return;
@@ -137,14 +142,11 @@ public class AlMaxMgr implements AdEventCallback, MaxRewardedAdListener {
             AnalyzeMgr.getSingleton().LogEvent(EventName.get_Interstitial_Place_Gameend());
         }
         AnalyzeMgr.getSingleton().LogEvent(EventName.get_Interstitia_Trigger_Show());
-        for (int i = sStopStartupInterstitial ? 1 : 0; i < interstitialAdMgrs.size(); i++) {
+        for (int i = firstUnit; i < interstitialAdMgrs.size(); i++) {
             if (interstitialAdMgrs.get(i).isReady()) {
                 interstitialAdMgrs.get(i).show(type);
                 break;
             }
-        }
-        if (type == AdShowPoint.SplashEnd.getValue()) {
-            sStopStartupInterstitial = true;
         }
     }
 
