@@ -25,9 +25,9 @@ import os.sdk.ad.med.utils.LogUtil;
 
 /**
  * Process-wide MAX manager: one InterstitialAdMgr per configured interstitial unit and one
- * rewarded video. A rewarded video's asker is the main activity (RewardVideoCallback and
- * LoadingRewardVideoView), or for LUCK_PAGE_TYPE the luck page that ActivityUtils keeps, whose
- * same-named methods are called by reflection.
+ * rewarded video. A rewarded video's asker is the main activity, or for LUCK_PAGE_TYPE the luck
+ * page that ActivityUtils keeps; both have the methods of RewardVideoCallback and
+ * LoadingRewardVideoView (the page without implementing them), so they are called by name.
  */
 public class AlMaxMgr implements AdEventCallback, MaxRewardedAdListener {
     private static final String TAG = "AlMaxMgr";
