@@ -42,6 +42,15 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
+    public void gameEventReachesTheAttributionServiceWithItsJsonValues() {
+        SdkActivity activity = startGame();
+        activity.LogEvent("huntingbirds_level_end", "{\"level\":3,\"mode\":\"hard\"}");
+        activity.LogEvent("huntingbirds_level_start", null);
+        assertTrue(logs("AppsFlyerLib").containsAll(Arrays.asList(
+                "huntingbirds_level_end {level=3.0, mode=hard}", "huntingbirds_level_start null")));
+    }
+
+    @Test
     public void splashEndShowsTheStartupInterstitialToANonOrganicInstall() {
         SdkActivity activity = startNonOrganicGame();
         activity.splashFinished();
