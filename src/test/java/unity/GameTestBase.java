@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.applovin.mediation.ads.MaxFullscreenAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
+import com.appsflyer.AppsFlyerLib;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -14,7 +15,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
@@ -54,6 +57,15 @@ public abstract class GameTestBase {
         }
         MaxFullscreenAd.loadErrorCode = 0;
         MaxRewardedAd.rewardOnWatch = true;
+    }
+
+    /** The attribution stand-in's next start answers with a non-organic install from Facebook. */
+    protected static void answerNonOrganic() {
+        Map<String, Object> data = new HashMap<>();
+        data.put("af_status", "Non-organic");
+        data.put("media_source", "Facebook Ads");
+        data.put("adset", "hunters");
+        AppsFlyerLib.getInstance().setConversionData(data);
     }
 
     protected static SdkActivity startGame() {

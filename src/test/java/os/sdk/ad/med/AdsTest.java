@@ -17,8 +17,6 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import os.sdk.ad.med.ad.AlMaxMgr;
 import os.sdk.ad.med.ad.applovin.BannerAdMgr;
@@ -29,9 +27,7 @@ public class AdsTest extends GameTestBase {
     private static final String SHOWN = "huntingbirds_Interstitial_show";
 
     private static SdkActivity startNonOrganicGame() {
-        Map<String, Object> data = new HashMap<>();
-        data.put("af_status", "Non-organic");
-        AppsFlyerLib.getInstance().setConversionData(data);
+        answerNonOrganic();
         SdkActivity activity = startGame();
         idle(1500);
         return activity;

@@ -12,7 +12,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import os.sdk.usersource.usersourcesdk.AppsFlyer.AppsFlyerProxy;
@@ -21,14 +20,6 @@ import unity.GameTestBase;
 import unity.SdkActivity;
 
 public class AttributionTest extends GameTestBase {
-    private static void answerNonOrganic() {
-        Map<String, Object> data = new HashMap<>();
-        data.put("af_status", "Non-organic");
-        data.put("media_source", "Facebook Ads");
-        data.put("adset", "hunters");
-        AppsFlyerLib.getInstance().setConversionData(data);
-    }
-
     /** Waits for the application's poll (every 2 s from 1 s) to hand the answer to the ads. */
     private static void waitForInterstitialSetting() throws InterruptedException {
         Thread.sleep(1500);
