@@ -9,7 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,9 +25,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import os.sdk.lucksdk.manager.LuckMgr;
 
 import os.sdk.lucksdk.ui.WebViewActivity;
 import unity.GameTestBase;
@@ -82,6 +94,10 @@ public class LuckTest extends GameTestBase {
             Thread.sleep(50);
         }
         assertTrue(logs("SdkActivity").stream().anyMatch(m -> m.startsWith("getResourceUrlFailure")));
+        for (int i = 0; i < 20 && threadInside(LuckMgr.class); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse("the failed request's thread waits for its retry", threadInside(LuckMgr.class));
 
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"resourceUrl\":\"https://example.com/retried.png\"}}"));
@@ -92,6 +108,35 @@ public class LuckTest extends GameTestBase {
         } finally {
             server.shutdown();
         }
+    }
+
+    private static boolean threadInside(Class<?> type) {
+        return Thread.getAllStackTraces().values().stream()
+                .anyMatch(trace -> Arrays.stream(trace).anyMatch(frame -> frame.getClassName().startsWith(type.getName())));
+    }
+
+    @Test
+    public void entryAnswerAfterTheGameIsDestroyedIsDropped() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"resourceUrl\":\"https://example.com/late.png\"}}")
+                .setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        server.start();
+        System.setProperty("luck.resource.url", server.url("/resource").toString());
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<SdkActivity> game = Robolectric.buildActivity(SdkActivity.class).setup();
+            game.get().GetUrlForIcon();
+            server.takeRequest();
+            game.destroy();
+            Thread.sleep(800);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            server.shutdown();
+        }
+        assertEquals("[]", crashes.toString());
+        assertFalse(unityMessages().contains("GetUrlForIconCallBack(https://example.com/late.png)"));
     }
 
     @Test
@@ -147,6 +192,35 @@ public class LuckTest extends GameTestBase {
         js.closeLuckDraw();
         assertTrue(page.isFinishing());
         assertTrue(unityMessages().contains("OnLuckCallBack(coin_20)"));
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : Uri.parse("https://example.com/luck/spin.png"));
+    }
+
+    @Test
+    public void onlyAFailedPageShowsTheNoNetworkScreen() {
+        SdkActivity activity = startGame();
+        WebViewActivity page = openLuckDraw(activity, 2);
+        WebViewClient client = shadowOf(page.mWebView).getWebViewClient();
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+
+        client.onReceivedError(page.mWebView, request(false), error);
+        assertEquals(null, page.noNetView.getParent());
+        assertFalse(events().contains("_luck3_page_fail"));
+
+        client.onReceivedError(page.mWebView, request(true), error);
+        assertEquals(page.mWebView, page.noNetView.getParent());
+        assertTrue(events().contains("_luck3_page_fail"));
     }
 
     @Test

@@ -86,6 +86,7 @@ public class DaemonClient {
                 File file = new File("/proc/" + currentPid + "/" + "cmdline");
                 reader = new BufferedReader(new FileReader(file));
                 processName = reader.readLine();
+                reader.close();
             }catch (Exception e){
                 // On failure processName stays null and the next call tries again.
                 e.printStackTrace();

@@ -116,17 +116,19 @@ public class LuckMgr {
                @Override
                public void onFailure(Call call, IOException e) {
                    LogUtil.d(TAG,"getEventEntryRes onFailure: getMessage--->"+e.getMessage());
+                   // After onDestory there is no listener, and no retry.
+                   if (luckListener == null) {
+                       return;
+                   }
                    luckListener.getResourceUrlFailure(e.getMessage());
                    //获取入口服务器错误，3秒后再次请求
-                   Looper.prepare();
-                   mLuckMgrhandler = new Handler();
+                   // The retry runs on the main thread, which already loops, so this thread returns.
+                   mLuckMgrhandler = new Handler(Looper.getMainLooper());
                    // The retry repeats the whole request, including the network check.
                    mLuckMgrhandler.postDelayed(() -> {
                        //再次请求
                        getEventEntryRes();
                    }, 3000);
-                   // loop() blocks this thread until its looper quits, so the retry runs here.
-                   Looper.loop();
 
                }
 
@@ -144,7 +146,10 @@ public class LuckMgr {
                            //成功
                            resourceUrl = getResourceUrlEntity.getData().getResourceUrl();
                            LogUtil.d(TAG,"getEventEntryRes resourceUrl!=null: "+resourceUrl);
-                           luckListener.getResourceUrlSuccess(resourceUrl);
+                           // After onDestory there is no listener to tell.
+                           if (luckListener != null) {
+                               luckListener.getResourceUrlSuccess(resourceUrl);
+                           }
                        }
 
                    }
@@ -265,10 +270,14 @@ public class LuckMgr {
         // Calls made before instanceInithWithDelegate are ignored without notice.
         if(inited){
             EventTracker eventTracker = EventTracker.getInstance();
-            // EventName.builder is shared. It holds the prefix, and the suffix is appended here.
-            String eventName = EventName.builder.append("_luck3_entry_click").toString();
-            //还原为前缀
-            EventName.builder.delete(EventName.prefix.length(), EventName.builder.length());
+            // EventName.builder is shared. It holds the prefix, and the suffix is appended here,
+            // locked against the luck page's threads.
+            String eventName;
+            synchronized (EventName.builder) {
+                eventName = EventName.builder.append("_luck3_entry_click").toString();
+                //还原为前缀
+                EventName.builder.delete(EventName.prefix.length(), EventName.builder.length());
+            }
             eventTracker.track(eventName, null);
             Intent luckIntent = new Intent(mContext, WebViewActivity.class);
             luckIntent.putExtra(Constants.INTENT_WEB_LEVEL, level);

@@ -134,9 +134,13 @@ public class WebViewActivity extends AppCompatActivity {
         HashMap LuckMap = new HashMap();
         LuckMap.put("errorMessage",error);
         EventTracker analyzeMgr = EventTracker.getInstance();
-        // Build the prefixed event name, then reset the shared builder back to the prefix
-        String eventName = EventName.builder.append("_luck3_page_fail").toString();
-        EventName.builder.delete(EventName.prefix.length(), EventName.builder.length());
+        // Build the prefixed event name, then reset the shared builder back to the prefix. The
+        // page's JavaScript thread uses the builder too.
+        String eventName;
+        synchronized (EventName.builder) {
+            eventName = EventName.builder.append("_luck3_page_fail").toString();
+            EventName.builder.delete(EventName.prefix.length(), EventName.builder.length());
+        }
         analyzeMgr.track(eventName, LuckMap);
     }
 
@@ -205,6 +209,7 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        activity = null;
         if (luckHandler != null) {
             luckHandler.removeCallbacksAndMessages(null);
         }
@@ -232,6 +237,7 @@ public class WebViewActivity extends AppCompatActivity {
             WebViewActivity activity = weakReference.get();
             if (msg.what == 0 && activity != null) {
                 //关闭加载弹窗
+                activity.isWaitingShow = false;
                 activity.dialog.cancel();
             }
         }
@@ -260,6 +266,10 @@ public class WebViewActivity extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            // A failed image, script or tracker leaves the page as it is
+            if (!request.isForMainFrame()) {
+                return;
+            }
             LogUtil.d(TAG, "M:onReceivedError:" + error.getErrorCode());
             PageFailLogEvent(String.valueOf(error.getErrorCode()));
             if (luckHandler == null) {
@@ -275,7 +285,7 @@ public class WebViewActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtil.i(TAG, "shouldOverrideUrlLoading-url: " + url);
-            if (url.toLowerCase().contains("mailto")) {
+            if (url.toLowerCase().startsWith("mailto:")) {
                 String[] parts = url.split("//");
                 // Plain "mailto:address" links have no "//"
                 String address = parts.length > 1 ? parts[1] : url.substring(url.indexOf(':') + 1);
@@ -360,6 +370,8 @@ public class WebViewActivity extends AppCompatActivity {
     public void hideLoadingRewardVideoWindow() {
         LogUtil.d(TAG, "hideLoadingRewardVideoWindow----->");
         isWaitingShow = false;
+        // Drops the 15 s timeout, so it cannot close a later window
+        luckHandler.removeMessages(0);
         dialog.cancel();
     }
 
@@ -410,9 +422,13 @@ public class WebViewActivity extends AppCompatActivity {
             }
 
             EventTracker analyzeMgr = EventTracker.getInstance();
-            // Build the prefixed event name, then reset the shared builder back to the prefix
-            String eventName = EventName.builder.append(event).toString();
-            EventName.builder.delete(EventName.prefix.length(), EventName.builder.length());
+            // Build the prefixed event name, then reset the shared builder back to the prefix. This
+            // runs on the page's JavaScript thread, so the builder is locked.
+            String eventName;
+            synchronized (EventName.builder) {
+                eventName = EventName.builder.append(event).toString();
+                EventName.builder.delete(EventName.prefix.length(), EventName.builder.length());
+            }
             Map map = null;
             if (jsonStr != null) {
                 map = (Map) new Gson().fromJson(jsonStr, new TypeToken<Map<String, Object>>() {

@@ -184,6 +184,9 @@ public class InterstitialAdMgr extends BaseAdMgr implements MaxAdListener {
         public void onReceive(Context context, Intent intent) {
             // Broadcasts without connectivity are ignored; the receiver keeps waiting.
             if (NetworkUtil.isNetworkAvailable(context)) {
+                // Unregistered before the load, so a new -103 failure registers a new receiver.
+                activity.unregisterReceiver(this);
+                networkReceiver = null;
 
                 interstitialAd.loadAd();
 
@@ -197,8 +200,7 @@ public class InterstitialAdMgr extends BaseAdMgr implements MaxAdListener {
     }
 
     public void registerNetworkReceiver() {
-        // Registered at most once per instance; afterwards every connectivity broadcast with
-        // network available triggers another load.
+        // At most one receiver per instance; it loads once when the network is back, then goes.
         if (networkReceiver == null) {
             networkReceiver = new NetworkReceiver();
             IntentFilter filter = new IntentFilter();
