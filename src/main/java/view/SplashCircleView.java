@@ -53,7 +53,7 @@ public class SplashCircleView {
     static void playAnimation() {
 
         LottieAnimationView splash_view = (LottieAnimationView) SdkActivity.activity.findViewById(R.id.splash_view);
-        splash_view.a();
+        splash_view.playAnimation();
 
         // An empty listener still makes the view clickable, so taps land on the overlay instead of
         // the views below.
@@ -64,7 +64,7 @@ public class SplashCircleView {
             }
         });
 
-        splash_view.a(new Animator.AnimatorListener() {
+        splash_view.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }

@@ -1,5 +1,5 @@
 // Stand-in for Lottie's animation view (a renderer): a plain ImageView that shows its image;
-// a() (play) and a(listener) (add an animator listener) draw no animation.
+// playAnimation() and addAnimatorListener(listener) draw no animation.
 package com.airbnb.lottie;
 
 import android.animation.Animator;
@@ -12,9 +12,9 @@ public class LottieAnimationView extends ImageView {
         super(context, attrs);
     }
 
-    public void a() {
+    public void playAnimation() {
     }
 
-    public void a(Animator.AnimatorListener listener) {
+    public void addAnimatorListener(Animator.AnimatorListener listener) {
     }
 }
