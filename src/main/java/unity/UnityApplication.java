@@ -100,7 +100,7 @@ public class UnityApplication extends Application {
          * 游戏名称
          * AppsFlyer网络请求回调
          */
-        AppsFlyerProxy.getsInstance().preInit((Application) (getApplicationContext()), AF_DEV_KEY,
+        AppsFlyerProxy.getsInstance().preInit((Application) getApplicationContext(), AF_DEV_KEY,
                 GameName, true,
                 appsFlyerReturnListener);
 
@@ -126,7 +126,7 @@ public class UnityApplication extends Application {
     private Handler mHander = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            boolean notShowInterstitial = (msg.what == 0) ? false : true;
+            boolean notShowInterstitial = msg.what != 0;
 
             if (SdkActivity.activity == null) return;
             AlMaxMgr.getsInstance(SdkActivity.activity).setOrganicBlockInterstitial(true, notShowInterstitial);
@@ -138,7 +138,7 @@ public class UnityApplication extends Application {
     public void SetShowInterstitial(Boolean isSdkActivity) {
         if (AppsFlyerProxy.getsInstance() == null) return;
         AppsFlayerQueryParam afQueryInfo = AppsFlyerProxy.getsInstance().appsFlayerIsOrganicIsSafeChannel();
-        boolean notShowInterstitial = (afQueryInfo.isOrganic() && !afQueryInfo.isSafeChannel()) ? true : false;
+        boolean notShowInterstitial = afQueryInfo.isOrganic() && !afQueryInfo.isSafeChannel();
         if (isSdkActivity) {
             if (SdkActivity.activity == null) return;
             AlMaxMgr.getsInstance(SdkActivity.activity).setOrganicBlockInterstitial(true, notShowInterstitial);

@@ -52,7 +52,7 @@ public class SplashCircleView {
 
     static void playAnimation() {
 
-        LottieAnimationView splash_view = (LottieAnimationView) SdkActivity.activity.findViewById(R.id.splash_view);
+        LottieAnimationView splash_view = SdkActivity.activity.findViewById(R.id.splash_view);
         splash_view.playAnimation();
 
         // An empty listener still makes the view clickable, so taps land on the overlay instead of

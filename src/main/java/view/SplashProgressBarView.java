@@ -41,7 +41,7 @@ public class SplashProgressBarView {
 
     static void playAnimation() {
         ImageView splashLogoView = ActivityUtils.getMainActivity().findViewById(ActivityUtils.getId("img_splash_icon"));
-        splashBar = (ProgressBar) ActivityUtils.getMainActivity().findViewById(ActivityUtils.getId("splash_bar"));
+        splashBar = ActivityUtils.getMainActivity().findViewById(ActivityUtils.getId("splash_bar"));
         splashBar.setProgress(progress);
 
         Animator entryAnim = AnimatorInflater.loadAnimator(ActivityUtils.getMainActivity(), ActivityUtils.getAnimatorId("in_anim"));
@@ -86,7 +86,7 @@ public class SplashProgressBarView {
     }
 
     static void disableTouch() {
-        ImageView img_splash_bg = (ImageView) ActivityUtils.getMainActivity().findViewById(ActivityUtils.getId("img_splash_bg"));
+        ImageView img_splash_bg = ActivityUtils.getMainActivity().findViewById(ActivityUtils.getId("img_splash_bg"));
         // An empty listener makes the background clickable, so it absorbs taps instead of passing
         // them through.
         img_splash_bg.setOnClickListener(new View.OnClickListener() {

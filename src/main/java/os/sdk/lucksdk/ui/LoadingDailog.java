@@ -66,7 +66,7 @@ public class LoadingDailog extends Dialog {
             View layout = inflater.inflate(R.layout.dialog_loading, null);
             LoadingDailog customProgressDialog = new LoadingDailog(context,R.style.MyDialogStyle);
 
-            TextView tipTextView = (TextView) layout.findViewById(R.id.tipTextView);
+            TextView tipTextView = layout.findViewById(R.id.tipTextView);
 
             //提示内容
             if (isShowMessage) {

@@ -76,7 +76,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     @SuppressLint("JavascriptInterface")
     private void initView() {
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.setBackgroundColor(getResources().getColor(R.color.color_efefef));
         noNetView = LayoutInflater.from(this).inflate(R.layout.no_network_layout, null);
         no_network_rel = noNetView.findViewById(R.id.no_network_rel);
@@ -431,7 +431,7 @@ public class WebViewActivity extends AppCompatActivity {
             }
             Map map = null;
             if (jsonStr != null) {
-                map = (Map) new Gson().fromJson(jsonStr, new TypeToken<Map<String, Object>>() {
+                map = new Gson().fromJson(jsonStr, new TypeToken<Map<String, Object>>() {
                 }.getType());
             } else {
                 LogUtil.e("AnalyzeMgr", "eventName" + eventName);

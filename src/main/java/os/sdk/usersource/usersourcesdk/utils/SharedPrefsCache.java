@@ -54,7 +54,7 @@ public class SharedPrefsCache {
                 try {
                     param.put(objField.getName(), (String) objField.get(buyChannelParams));
 
-                    LogUtil.d("SharePreferencesProxy","Cache getCacheHashMapData----->field.getName()------->" + objField.getName() + "--------field.get(buyChannelParams)----->" + (String) objField.get(buyChannelParams));
+                    LogUtil.d("SharePreferencesProxy","Cache getCacheHashMapData----->field.getName()------->" + objField.getName() + "--------field.get(buyChannelParams)----->" + objField.get(buyChannelParams));
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }

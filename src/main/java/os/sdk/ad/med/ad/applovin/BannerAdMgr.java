@@ -64,13 +64,13 @@ public class BannerAdMgr implements MaxAdViewAdListener {
     }
 
     private void setupContainer(Activity activity, AlMaxMgr.AdBannerPos position) {
-        ViewGroup decorView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup decorView = activity.findViewById(android.R.id.content);
         LayoutInflater inflater = LayoutInflater.from(activity);
         // With a non-null root, inflate attaches the layout to the content view and returns that
         // root, so the lookups below search the whole content view.
         View rootview = inflater.inflate(R.layout.banner_layout, decorView);
 
-        container = (FrameLayout) rootview.findViewById(R.id.adContainer);
+        container = rootview.findViewById(R.id.adContainer);
 
         ConstraintSet newSet = new ConstraintSet();
         newSet.clone(activity.getApplicationContext(), R.layout.banner_layout);

@@ -12,7 +12,6 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
-import os.sdk.ad.med.ad.AdConfig;
 import os.sdk.ad.med.ad.AdManager;
 import os.sdk.ad.med.ad.AlMaxMgr;
 import os.sdk.ad.med.ad.base.AdEventCallback;
@@ -98,7 +97,7 @@ public class InterstitialAdMgr extends BaseAdMgr implements MaxAdListener {
 
         // A failure on the first configured ad unit is not retried once sStopStartupInterstitial
         // is set; every other unit always retries.
-        if (adUnitId.equals(((AdConfig) AdManager.getAdConfigs().get(0)).getAdUnitId())) {
+        if (adUnitId.equals(AdManager.getAdConfigs().get(0).getAdUnitId())) {
             if (AlMaxMgr.sStopStartupInterstitial) {
                 LogUtil.i("AlMaxInterstitialAdMgr", "sStopStartupInterstitial stopLoad");
                 return;
