@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import os.sdk.lucksdk.R;
+import os.sdk.lucksdk.constant.Constants;
 import os.sdk.lucksdk.manager.LuckMgr;
 import os.sdk.lucksdk.utils.AppUtil;
 import os.sdk.lucksdk.utils.LogUtil;
@@ -159,7 +160,7 @@ public class WebViewActivity extends AppCompatActivity {
             Method declaredMethod = Class.forName("os.sdk.ad.med.utils.ActivityUtils")
                     .getDeclaredMethod("initWebViewActivity", Activity.class);
             declaredMethod.setAccessible(true);
-            declaredMethod.invoke(declaredMethod, this);
+            declaredMethod.invoke(null, this);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -183,7 +184,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void getData() {
-        level = getIntent().getIntExtra("Intent_Web_level", 0);
+        level = getIntent().getIntExtra(Constants.INTENT_WEB_LEVEL, 0);
         LuckConfig accountMgr = LuckConfig.getInstance(this);
         webUrl = accountMgr.webUrl = LuckConfig.configJson.optString("webUrl", "").toLowerCase();
     }
@@ -459,7 +460,7 @@ public class WebViewActivity extends AppCompatActivity {
             // Show the rewarded ad through the ad module, if it is present
             try {
                 Class<?> maxMgrClass = Class.forName("os.sdk.ad.med.ad.AlMaxMgr");
-                Object maxMgr = maxMgrClass.getDeclaredMethod("getsInstance", Context.class).invoke(maxMgrClass, adMgr.context);
+                Object maxMgr = maxMgrClass.getDeclaredMethod("getsInstance", Context.class).invoke(null, adMgr.context);
                 Method declaredMethod = maxMgrClass.getDeclaredMethod("showMaxRewardedAd", int.class);
                 declaredMethod.setAccessible(true);
                 declaredMethod.invoke(maxMgr, 2048);

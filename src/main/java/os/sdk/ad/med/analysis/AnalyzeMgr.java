@@ -66,14 +66,12 @@ public class AnalyzeMgr {
         getSingleton().LogEvent(EventName.get_App_Start());
         startAppLiveTimer();
         Map<String, Object> map = new HashMap<>();
-        String install_then = String.valueOf(0);
-        String start_install = String.valueOf(1);
 
         // "install" is "1" when the Facebook app is present and "0" otherwise, sent as strings.
         if (Utils.isFacebookExist(mContext)) {
-            map.put("install", start_install);
+            map.put("install", "1");
         } else {
-            map.put("install", install_then);
+            map.put("install", "0");
         }
 
         getSingleton().LogEvent(EventName.get_Fb_Installed(), map);

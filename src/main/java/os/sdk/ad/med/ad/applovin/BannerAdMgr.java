@@ -80,7 +80,7 @@ public class BannerAdMgr implements MaxAdViewAdListener {
         newSet.setVerticalBias(R.id.adContainer, position.getPosf());
 
         // Below API 19 the new constraints apply without animation.
-        if (Build.VERSION.SDK_INT >= 19) { // KITKAT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             TransitionManager.beginDelayedTransition(constraintLayout);
         }
         newSet.applyTo(constraintLayout);
