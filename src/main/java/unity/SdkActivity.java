@@ -242,15 +242,15 @@ public class SdkActivity extends UnityPlayerActivity implements InterstitialAdCa
      */
     @Override
     public void closeLuckDraw() {
-        Log.d(TAG, "closeLuckDraw ==== " + clossCallReward);
-        if (clossCallReward != "") {
-            UnityPlayer.UnitySendMessage(unityObjectName, "OnLuckCallBack", clossCallReward);
-            clossCallReward = "";
+        Log.d(TAG, "closeLuckDraw ==== " + closeCallReward);
+        if (closeCallReward != "") {
+            UnityPlayer.UnitySendMessage(unityObjectName, "OnLuckCallBack", closeCallReward);
+            closeCallReward = "";
         }
     }
 
 
-    private String clossCallReward = "";
+    private String closeCallReward = "";
 
     /**
      * @param rewardName 奖励类型
@@ -259,7 +259,7 @@ public class SdkActivity extends UnityPlayerActivity implements InterstitialAdCa
      */
     @Override
     public void luckDrawGetReward(String rewardName, int rewardNum) {
-        clossCallReward = rewardName + "_" + rewardNum;
+        closeCallReward = rewardName + "_" + rewardNum;
         Log.d(TAG, "luckDrawGetReward ==== " + rewardName + "  Num ==== " + rewardNum);
     }
 

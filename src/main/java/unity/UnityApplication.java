@@ -84,9 +84,9 @@ public class UnityApplication extends Application {
             }
 
             @Override
-            public void onAppsFlayerIsOrganicIsSafeChannel(boolean isDelay, boolean isOrgain, boolean isSafeChannel) {
+            public void onAppsFlayerIsOrganicIsSafeChannel(boolean isDelay, boolean isOrganic, boolean isSafeChannel) {
                 isDelayAF = isDelay;
-                afIsOrganic = isOrgain;
+                afIsOrganic = isOrganic;
                 afIsSafeChannel = isSafeChannel;
             }
         };
@@ -123,7 +123,7 @@ public class UnityApplication extends Application {
     }
 
 
-    private Handler mHander = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             boolean notShowInterstitial = msg.what != 0;
@@ -162,7 +162,7 @@ public class UnityApplication extends Application {
                             msg.what = 0;
                         }
 
-                        mHander.sendMessage(msg);
+                        mHandler.sendMessage(msg);
                         timer.cancel();
                     }
                 }

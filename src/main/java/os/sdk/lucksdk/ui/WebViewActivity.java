@@ -134,7 +134,7 @@ public class WebViewActivity extends AppCompatActivity {
     private void PageFailLogEvent(String error) {
         HashMap LuckMap = new HashMap();
         LuckMap.put("errorMessage",error);
-        EventTracker analyzeMgr = EventTracker.getInstance();
+        EventTracker eventTracker = EventTracker.getInstance();
         // Build the prefixed event name, then reset the shared builder back to the prefix. The
         // page's JavaScript thread uses the builder too.
         String eventName;
@@ -142,7 +142,7 @@ public class WebViewActivity extends AppCompatActivity {
             eventName = EventName.builder.append("_luck3_page_fail").toString();
             EventName.builder.delete(EventName.prefix.length(), EventName.builder.length());
         }
-        analyzeMgr.track(eventName, LuckMap);
+        eventTracker.track(eventName, LuckMap);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class WebViewActivity extends AppCompatActivity {
 
     private void getData() {
         level = getIntent().getIntExtra(Constants.INTENT_WEB_LEVEL, 0);
-        LuckConfig accountMgr = LuckConfig.getInstance(this);
-        webUrl = accountMgr.webUrl = LuckConfig.configJson.optString("webUrl", "").toLowerCase();
+        LuckConfig luckConfig = LuckConfig.getInstance(this);
+        webUrl = luckConfig.webUrl = LuckConfig.configJson.optString("webUrl", "").toLowerCase();
     }
 
     @Override
@@ -330,12 +330,12 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void JsLuckDrawWebReload() {
-        String testDevices = AttributionHelper.getInstance(this).getAttribution();
-        if (testDevices != null) {
-            String angItemByLevel = "javascript:luckDrawWebReload('" + Utils.getAndroidId(WebViewActivity.this) + "','" + AppUtil.getPackageName(WebViewActivity.this) + "','"
-                    + AppUtil.getLanguage() + "','" + testDevices + "','" + level + "')";
-            LogUtil.d(TAG, angItemByLevel);
-            mWebView.loadUrl(angItemByLevel);
+        String attribution = AttributionHelper.getInstance(this).getAttribution();
+        if (attribution != null) {
+            String reloadScript = "javascript:luckDrawWebReload('" + Utils.getAndroidId(WebViewActivity.this) + "','" + AppUtil.getPackageName(WebViewActivity.this) + "','"
+                    + AppUtil.getLanguage() + "','" + attribution + "','" + level + "')";
+            LogUtil.d(TAG, reloadScript);
+            mWebView.loadUrl(reloadScript);
         }
     }
 
@@ -422,7 +422,7 @@ public class WebViewActivity extends AppCompatActivity {
                 LogUtil.i(TAG, "logEvent:content null");
             }
 
-            EventTracker analyzeMgr = EventTracker.getInstance();
+            EventTracker eventTracker = EventTracker.getInstance();
             // Build the prefixed event name, then reset the shared builder back to the prefix. This
             // runs on the page's JavaScript thread, so the builder is locked.
             String eventName;
@@ -437,16 +437,16 @@ public class WebViewActivity extends AppCompatActivity {
             } else {
                 LogUtil.e("AnalyzeMgr", "eventName" + eventName);
             }
-            analyzeMgr.track(eventName, map);
+            eventTracker.track(eventName, map);
         }
 
         @JavascriptInterface
-        public void provideVideoReward(String params1, String params2) {
+        public void provideVideoReward(String rewardName, String rewardNum) {
             LogUtil.i(TAG, "provideVideoReward: ");
             int type = 0;
             try {
-                type = Integer.parseInt(params2);
-                LuckMgr.getInstance(WebViewActivity.this).getLuckListener().luckDrawGetReward(params1,type);
+                type = Integer.parseInt(rewardNum);
+                LuckMgr.getInstance(WebViewActivity.this).getLuckListener().luckDrawGetReward(rewardName,type);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -456,11 +456,11 @@ public class WebViewActivity extends AppCompatActivity {
         public void showMaxRewardedAd(int type) {
             LogUtil.i(TAG, "showMaxRewardedAd: ");
             mType = type;
-            AttributionHelper adMgr = AttributionHelper.getInstance(WebViewActivity.this);
+            AttributionHelper attributionHelper = AttributionHelper.getInstance(WebViewActivity.this);
             // Show the rewarded ad through the ad module, if it is present
             try {
                 Class<?> maxMgrClass = Class.forName("os.sdk.ad.med.ad.AlMaxMgr");
-                Object maxMgr = maxMgrClass.getDeclaredMethod("getsInstance", Context.class).invoke(null, adMgr.context);
+                Object maxMgr = maxMgrClass.getDeclaredMethod("getsInstance", Context.class).invoke(null, attributionHelper.context);
                 Method declaredMethod = maxMgrClass.getDeclaredMethod("showMaxRewardedAd", int.class);
                 declaredMethod.setAccessible(true);
                 declaredMethod.invoke(maxMgr, 2048);

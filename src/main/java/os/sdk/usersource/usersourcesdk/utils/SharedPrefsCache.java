@@ -47,9 +47,9 @@ public class SharedPrefsCache {
             BuyChannelParams buyChannelParams = new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject(), BuyChannelParams.class);
             Map<String, Object> param = new HashMap<String, Object>();
             Class cls = buyChannelParams.getClass();
-            Field[] fileds = cls.getDeclaredFields();
+            Field[] fields = cls.getDeclaredFields();
 
-            for (Field objField : fileds) {
+            for (Field objField : fields) {
                 objField.setAccessible(true);
                 try {
                     param.put(objField.getName(), (String) objField.get(buyChannelParams));

@@ -64,11 +64,11 @@ public class BannerAdMgr implements MaxAdViewAdListener {
     }
 
     private void setupContainer(Activity activity, AlMaxMgr.AdBannerPos position) {
-        ViewGroup decorView = activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         LayoutInflater inflater = LayoutInflater.from(activity);
         // With a non-null root, inflate attaches the layout to the content view and returns that
         // root, so the lookups below search the whole content view.
-        View rootview = inflater.inflate(R.layout.banner_layout, decorView);
+        View rootview = inflater.inflate(R.layout.banner_layout, contentView);
 
         container = rootview.findViewById(R.id.adContainer);
 
